@@ -1,0 +1,5 @@
+package uy.lormera.meteorologia.inumet.model;
+
+public enum StationType {
+    TE_METEOROLOGICA, TE_PLUVIOMETRICA
+}
