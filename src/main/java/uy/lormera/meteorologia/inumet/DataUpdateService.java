@@ -17,6 +17,7 @@ import android.widget.RemoteViews;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import uy.lormera.meteorologia.inumet.loader.CityLoader;
 import uy.lormera.meteorologia.inumet.loader.ForecastLoader;
@@ -110,7 +111,7 @@ public class DataUpdateService extends Service
         // A day is filled only when its truncated date compares after now. Otherwise its views
         // keep what the layout shows.
         if (forecast != null
-                    && DateUtils.truncate(forecast.getDate(), 5).compareTo(DateUtils.now()) == 1) {
+                    && DateUtils.truncate(forecast.getDate(), Calendar.DATE).compareTo(DateUtils.now()) == 1) {
             views.setTextViewText(txtDay, DateUtils.formatDay(context, forecast.getDate()));
 
             // Temperatures outside this range are treated as invalid
@@ -342,7 +343,7 @@ public class DataUpdateService extends Service
 
         AsyncCitiesLoader.loadAsync(this, DownloadPolicy.DOWNLOAD_IF_MUST);
         AsyncObservationLoader.loadAsync(this, DownloadPolicy.DOWNLOAD_IF_MUST);
-        AsyncStationListLoader.loadAsync(this, (DownloadPolicy.DOWNLOAD_IF_MUST));
+        AsyncStationListLoader.loadAsync(this, DownloadPolicy.DOWNLOAD_IF_MUST);
         AsyncForecastLoader.loadAsync(this, DownloadPolicy.DOWNLOAD_IF_MUST);
     }
 
