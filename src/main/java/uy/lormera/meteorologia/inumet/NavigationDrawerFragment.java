@@ -196,7 +196,7 @@ public class NavigationDrawerFragment extends Fragment {
                 container, false);
 
         View drawer = view.findViewById(R.id.navigation_drawer);
-        drawerList = (ListView) drawer.findViewById(R.id.lista_menu);
+        drawerList = drawer.findViewById(R.id.lista_menu);
 
         drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
