@@ -46,6 +46,10 @@ public abstract class DataLoader<T, L> {
         return date;
     }
 
+    private File cache(Context context) {
+        return new File(context.getFilesDir(), file);
+    }
+
     static String read(InputStream in) {
         Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
         String text = scanner.hasNext() ? scanner.next() : "";
@@ -55,7 +59,7 @@ public abstract class DataLoader<T, L> {
 
     public T load(Context context) throws DataException {
         try {
-            return parse(read(new FileInputStream(new File(context.getFilesDir(), file))));
+            return parse(read(new FileInputStream(cache(context))));
         } catch (Exception e) {
             throw new DataException(e);
         }
@@ -65,7 +69,7 @@ public abstract class DataLoader<T, L> {
     private T download() throws Exception {
         String text = read(new URL(context.getString(R.string.url_datos) + file).openStream());
         T result = parse(text);
-        FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), file));
+        FileOutputStream out = new FileOutputStream(cache(context));
         out.write(text.getBytes("UTF-8"));
         out.close();
         return result;
@@ -76,7 +80,7 @@ public abstract class DataLoader<T, L> {
         new AsyncTask<Void, Void, T>() {
             @Override
             protected T doInBackground(Void... params) {
-                if (policy.mustDownload(new File(context.getFilesDir(), file), maxAge)) {
+                if (policy.mustDownload(cache(context), maxAge)) {
                     try {
                         return download();
                     } catch (Exception e) {
